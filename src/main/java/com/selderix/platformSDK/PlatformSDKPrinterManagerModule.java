@@ -295,7 +295,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 					List<JSONObject> printJsonObjList = (List<JSONObject>) jsonObject.get("printData");
 					// A non-null "printData" that is not a List throws ClassCastException here,
 					// which the outer catch reports as code "-1".
-					if(printJsonObjList==null||printJsonObjList.size()<0){
+					if(printJsonObjList==null||printJsonObjList.size()<=0){
 						if (uniJSCallback != null) {
 							JSONObject jsonObjectRes = new JSONObject();
 							jsonObjectRes.put("code", "00");
@@ -476,13 +476,13 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 					int iRet = printerProvider.startPrint();
 					LogHelper.e(TAG, "Printer iRet:" + iRet);
 					printerProvider.close();
-					// The reply carries code "00" and the message for status, which is always
-					// PRNSTS_OK here. iRet from startPrint is only logged. Callers must read
-					// "code" on this path but "retCode" on the status-failure path above.
+					// The reply carries code "00" and the message for iRet from startPrint.
+					// Callers must read "code" on this path but "retCode" on the status-failure
+					// path above.
 					if (uniJSCallback != null) {
 						JSONObject jsonObjectRes = new JSONObject();
 						jsonObjectRes.put("code", "00");
-						jsonObjectRes.put("retMsg",getPrintertMsg(status));
+						jsonObjectRes.put("retMsg",getPrintertMsg(iRet));
 						uniJSCallback.invoke(jsonObjectRes);
 					}
 				}else{
@@ -522,7 +522,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 			if(jsonObject!=null) {
 				if (jsonObject.get("printData") != null) {
 					List<JSONObject> printJsonObjList = (List<JSONObject>) jsonObject.get("printData");
-					if(printJsonObjList==null||printJsonObjList.size()<0){
+					if(printJsonObjList==null||printJsonObjList.size()<=0){
 						if (uniJSCallback != null) {
 							JSONObject jsonObjectRes = new JSONObject();
 							jsonObjectRes.put("code", "00");

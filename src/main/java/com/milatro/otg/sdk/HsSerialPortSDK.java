@@ -555,7 +555,7 @@ public class HsSerialPortSDK {
 	 */
 	@SuppressLint("SdCardPath")
 	private byte selectIDCard(long outimeTime) {
-		byte[] cmd_select = new byte[]{};
+		byte[] cmd_select = Hs_Cmd.cmd_select;
 		byte[] retu = send2Recv(cmd_select, outimeTime);
 		byte res = -1;
 		if (retu == null)
@@ -591,7 +591,7 @@ public class HsSerialPortSDK {
 		System.arraycopy(value, 14, ver, 0, 4);
 		System.arraycopy(value, 18, cs, 0, 4);
 		System.arraycopy(value, 22, sn, 0, 4);
-		SAM = String.format("", value[10], value[12], getLong(ver), getLong(cs), getLong(sn));
+		SAM = String.format("%02d.%02d-%08d-%010d-%010d", value[10], value[12], getLong(ver), getLong(cs), getLong(sn));
 		return SAM;
 	}
 
@@ -711,7 +711,7 @@ public class HsSerialPortSDK {
 		szflag[7] = nBlock;
 		System.arraycopy(pKey, 0, szflag, 8, 6); // 0012 - 0013
 
-		int len = M1Send(szflag, 8 + 6 - 1, responsbuf);
+		int len = M1Send(szflag, 8 + 6, responsbuf);
 		int nret = -1;
 		if (1 == len)
 		{
@@ -883,7 +883,7 @@ public class HsSerialPortSDK {
 		byte[] szflag = new byte[64];
 		byte[] responsbuf = new byte[1024];
 		szflag[0] = 0x00;
-		szflag[1] = 0x64;
+		szflag[1] = 0x65;
 		szflag[2] = zero;
 		System.arraycopy(cardType, 0, szflag, 3, 4);// 0008 - 0011 uid
 		szflag[7] = nBlock;
@@ -918,7 +918,7 @@ public class HsSerialPortSDK {
 			}
 
 			if (valeType == 0x05) {
-				System.arraycopy(responsbuf, 4, writeBlock, 0, 4);
+				System.arraycopy(responsbuf, 7, writeBlock, 0, 4);
 			}
 			nret = 0;
 		} else {
@@ -951,7 +951,7 @@ public class HsSerialPortSDK {
 		szflag[0] = 0x00;
 		szflag[1] = 0x51;
 		nret = NFCSend(szflag, sendlen, responsbuf, status);
-		if (1 == nret)
+		if (0 < nret)
 		{
 			int responlen = status[0] * 16 + status[1];
 			if (responlen < 9) {
@@ -983,7 +983,7 @@ public class HsSerialPortSDK {
 		}
 		byte[] responsbuf = new byte[1024];
 		byte[] status = new byte[2];
-		byte[] sendData = new byte[]{};
+		byte[] sendData = new byte[]{0x00, 0x52, 0x13, 0x00, (byte) 0xA4, 0x04, 0x00, 0x0E, '1', 'P', 'A', 'Y', '.', 'S', 'Y', 'S', '.', 'D', 'D', 'F', '0', '1'};
 
 		// 寻卡
 		byte[] szflag = new byte[]{0x00,0x51};
@@ -997,13 +997,13 @@ public class HsSerialPortSDK {
 
 		// 选择目录
 		responsbuf = new byte[1024];
-		sendData = new byte[]{};
+		sendData = new byte[]{0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x01, 0x0C, 0x00};
 		reVal = NFCSend(sendData, 8, responsbuf, status);
 		if(reVal <= 0) return reVal;
 		if(reVal <= 10) return -1;
 		int len = responsbuf[5]+1;
 		byte[] pBuffer  = new byte[64];
-		System.arraycopy(new byte[]{}, 0, pBuffer, 0, 7);
+		System.arraycopy(new byte[]{0x00, 0x52, 0x0D, 0x00, (byte) 0xA4, 0x04, 0x00}, 0, pBuffer, 0, 7);
 		System.arraycopy(responsbuf, 5, pBuffer, 7, len);
 		reVal = NFCSend(pBuffer, len+7, new byte[1024], status);
 		if(reVal <= 0) return reVal;
@@ -1014,7 +1014,7 @@ public class HsSerialPortSDK {
 		boolean isFoundName = false;
 		boolean isFoundNo = false;
 		// 读出二进制数据
-		byte[] readFileADPU = new byte[]{};
+		byte[] readFileADPU = new byte[]{0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x00, 0x00, 0x00};
 		for (int i = 1;i <=7 ;i++){
 			if(isFoundNo && isFoundName) break;
 			readFileADPU[5] = (byte)i;
@@ -1111,7 +1111,7 @@ public class HsSerialPortSDK {
 		System.arraycopy(sendbuf, 0, szflag, 2, sendlen);
 		// 下达返回处理
 		int len = NFCSend(szflag, sendlen + 2, response, status);
-		if (1 == len)
+		if (0 < len)
 		{
 			len = status[0] * 256 + status[1] - 1;
 			if (len < 0 || len > response.length || len > responsbuf.length) {
@@ -1144,7 +1144,7 @@ public class HsSerialPortSDK {
 		}
 		byte[] responsbuf = new byte[1024];
 		byte[] status = new byte[2];
-		byte[] sendData = new byte[]{};
+		byte[] sendData = new byte[]{0x00, 0x52, 0x13, 0x00, (byte) 0xA4, 0x04, 0x00, 0x0E, '1', 'P', 'A', 'Y', '.', 'S', 'Y', 'S', '.', 'D', 'D', 'F', '0', '1'};
 
 		// 寻卡
 		byte[] szflag = new byte[]{0x00,0x51};
@@ -1158,13 +1158,13 @@ public class HsSerialPortSDK {
 
 		// 选择目录
 		responsbuf = new byte[1024];
-		sendData = new byte[]{};
+		sendData = new byte[]{0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x01, 0x0C, 0x00};
 		reVal = NFCSend(sendData, 8, responsbuf, status);
 		if(reVal <= 0) return reVal;
 		if(reVal <= 10) return -1;
 		int len = responsbuf[5]+1;
 		byte[] pBuffer  = new byte[64];
-		System.arraycopy(new byte[]{}, 0, pBuffer, 0, 7);
+		System.arraycopy(new byte[]{0x00, 0x52, 0x0D, 0x00, (byte) 0xA4, 0x04, 0x00}, 0, pBuffer, 0, 7);
 		System.arraycopy(responsbuf, 5, pBuffer, 7, len);
 		reVal = NFCSend(pBuffer, len+7, new byte[1024], status);
 		if(reVal <= 0) return reVal;
@@ -1174,7 +1174,7 @@ public class HsSerialPortSDK {
 		int nameLen = 0;
 		boolean isFoundNo = false;
 		// 读出二进制数据
-		byte[] readFileADPU = new byte[]{};
+		byte[] readFileADPU = new byte[]{0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x00, 0x00, 0x00};
 		for (int i = 1;i <=7 ;i++){
 			if(isFoundNo && nameLen > 0) break;
 			readFileADPU[5] = (byte)i;
@@ -1250,7 +1250,7 @@ public class HsSerialPortSDK {
 		}
 		byte[] responsbuf = new byte[1024];
 		byte[] status = new byte[2];
-		byte[] sendData = new byte[]{};
+		byte[] sendData = new byte[]{0x00, 0x52, 0x13, 0x00, (byte) 0xA4, 0x04, 0x00, 0x0E, '1', 'P', 'A', 'Y', '.', 'S', 'Y', 'S', '.', 'D', 'D', 'F', '0', '1'};
 
 		// 寻卡
 		byte[] szflag = new byte[]{0x00,0x51};
@@ -1264,13 +1264,13 @@ public class HsSerialPortSDK {
 
 		// 选择目录
 		responsbuf = new byte[1024];
-		sendData = new byte[]{};
+		sendData = new byte[]{0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x01, 0x0C, 0x00};
 		reVal = NFCSend(sendData, 8, responsbuf, status);
 		if(reVal <= 0) return reVal;
 		if(reVal <= 10) return -1;
 		int len = responsbuf[5]+1;
 		byte[] pBuffer  = new byte[64];
-		System.arraycopy(new byte[]{}, 0, pBuffer, 0, 7);
+		System.arraycopy(new byte[]{0x00, 0x52, 0x0D, 0x00, (byte) 0xA4, 0x04, 0x00}, 0, pBuffer, 0, 7);
 		System.arraycopy(responsbuf, 5, pBuffer, 7, len);
 		reVal = NFCSend(pBuffer, len+7, new byte[1024], status);
 		if(reVal <= 0) return reVal;
@@ -1281,7 +1281,7 @@ public class HsSerialPortSDK {
 		boolean isFoundName = false;
 		boolean isFoundNo = false;
 		// 读出二进制数据
-		byte[] readFileADPU = new byte[]{};
+		byte[] readFileADPU = new byte[]{0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x00, 0x00, 0x00};
 		for (int i = 1;i <=7 ;i++){
 			if(isFoundNo && isFoundName) break;
 			readFileADPU[5] = (byte)i;
@@ -1346,7 +1346,7 @@ public class HsSerialPortSDK {
 	@SuppressLint("SdCardPath")
 	public int NFCSend(byte[] cmdBuf, int cmdLen, byte[] responseBuf,
 			byte[] status) {
-		byte[] sRquest1 = {};
+		byte[] sRquest1 = {(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0x96, 0x69};
 
 		// 长包命令
 		byte[] sendcmd = new byte[64];
@@ -1400,7 +1400,7 @@ public class HsSerialPortSDK {
 	public int M1Send(byte[] cmdBuf, int cmdLen, byte[] responseBuf) {
 
 		int comerr = 2;
-		byte[] sRquest1 = {};
+		byte[] sRquest1 = {(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0x96, 0x69};
 
 		// 长包命令
 		byte[] sendcmd = new byte[64];
@@ -1512,9 +1512,9 @@ public class HsSerialPortSDK {
 	@SuppressLint("SdCardPath")
 	public int ReadSSCCard(SocialSecurityCardsInfo ssc) {
 		byte[] status = new byte[2];
-		byte[] APDUCmd = new byte[] {};
-		byte[] File15Cmd = new byte[] {};
-		byte[] File16Cmd = new byte[] {};
+		byte[] APDUCmd = new byte[] { 0x00, 0x52, 0x14, 0x00, (byte) 0xA4, 0x04, 0x00, 0x0F, 's', 'x', '1', '.', 's', 'h', '.', (byte) 0xC9, (byte) 0xE7, (byte) 0xBB, (byte) 0xE1, (byte) 0xB1, (byte) 0xA3, (byte) 0xD5, (byte) 0xCF };
+		byte[] File15Cmd = new byte[] { 0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x00, 0x2C, 0x00 };
+		byte[] File16Cmd = new byte[] { 0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x00, 0x34, 0x00 };
 		int ret;
 		byte[] rsp = new byte[1024];
 
@@ -1579,7 +1579,7 @@ public class HsSerialPortSDK {
 		// 01： 个人社会保障号
 		case 0x01:
 			for (int i = 0; i < l; i++) {
-				buf += String.format("", str[i]);
+				buf += String.format("%02X", str[i]);
 			}
 			ssc.setSSC_IC(buf);
 			break;
@@ -1602,21 +1602,21 @@ public class HsSerialPortSDK {
 		// 04：制卡单位
 		case 0x04:
 			for (int i = 0; i < l; i++) {
-				buf += String.format("", str[i]);
+				buf += String.format("%02X", str[i]);
 			}
 			ssc.setSSC_SerialNumber(buf);
 			break;
 		// 05：制卡日期
 		case 0x05:
 			for (int i = 0; i < l; i++) {
-				buf += String.format("", str[i]);
+				buf += String.format("%02X", str[i]);
 			}
 			ssc.setSSC_TuckDate(buf);
 			break;
 		// 06：有效期
 		case 0x06:
 			for (int i = 0; i < l; i++) {
-				buf += String.format("", str[i]);
+				buf += String.format("%02X", str[i]);
 			}
 			ssc.setSSC_TermOFValidity(buf);
 			break;
@@ -1639,7 +1639,7 @@ public class HsSerialPortSDK {
 		// 09：姓名
 		case 0x09:
 			for (int i = 0; i < l; i++) {
-				buf += String.format("", str[i]);
+				buf += String.format("%02X", str[i]);
 			}
 			ssc.setSSC_Name(buf);
 			break;
@@ -1654,14 +1654,14 @@ public class HsSerialPortSDK {
 		// 11：民族代码
 		case 0x0b:
 			for (int i = 0; i < l; i++) {
-				buf += String.format("", str[i]);
+				buf += String.format("%02X", str[i]);
 			}
 			ssc.setSSC_Volk(buf);
 			break;
 		// 12：出生地代码
 		case 0x0c:
 			try {
-				String strC = new String(str, "");
+				String strC = new String(str, "ascii");
 				if (strC.equals("FFFFFF")) {
 					ssc.setSSC_Homeplace("");
 				} else {
@@ -1674,7 +1674,7 @@ public class HsSerialPortSDK {
 		// 13：出生日期
 		case 0x0d:
 			for (int i = 0; i < l; i++) {
-				buf += String.format("", str[i]);
+				buf += String.format("%02X", str[i]);
 			}
 			ssc.setSSC_DateOFBirth(buf);
 			break;
@@ -1807,11 +1807,11 @@ public class HsSerialPortSDK {
 	private void set53CGPIOEnabled(boolean power){
 
 		if(power){
-			setPogoNode("","1");
-			setPogoNode("","1");
+			setPogoNode("/sys/devices/soc/soc:sectrl/ugp_ctrl/gp_pogo_5v_ctrl/enable","1");
+			setPogoNode("/sys/devices/soc/soc:sectrl/ugp_ctrl/gp_otg_en_ctrl/enable","1");
 		}else{
-			setPogoNode("","0");
-			setPogoNode("","0");
+			setPogoNode("/sys/devices/soc/soc:sectrl/ugp_ctrl/gp_pogo_5v_ctrl/enable","0");
+			setPogoNode("/sys/devices/soc/soc:sectrl/ugp_ctrl/gp_otg_en_ctrl/enable","0");
 		}
 	}
 
@@ -1858,10 +1858,10 @@ public class HsSerialPortSDK {
 	private void setSQ27TECGPIOEnabled(boolean power){
 		if(power){
 			setPogoNode("/sys/class/ugp_ctrl/gp_scan_debug_switch/enable","0");
-			setPogoNode("","1");
+			setPogoNode("/sys/class/ugp_ctrl/gp_pogo_5v_ctrl/enable","1");
 		}else{
 			setPogoNode("/sys/class/ugp_ctrl/gp_scan_debug_switch/enable","1");
-			setPogoNode("","0");
+			setPogoNode("/sys/class/ugp_ctrl/gp_pogo_5v_ctrl/enable","0");
 		}
 	}
 
@@ -1899,7 +1899,7 @@ public class HsSerialPortSDK {
 		// 返回参数
 		boolean flag = false;
 		try {
-			byte[] cmd10 = new byte[]{};
+			byte[] cmd10 = new byte[]{(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0x96, 0x69, 0x00, 0x04, 0x32, 0x03, 0x00, 0x35};
 			cmd10[9] = (byte) ResetType;
 			// 复位返回信息
 			byte[] response = send2Recv(cmd10, 1500);
@@ -1955,7 +1955,7 @@ public class HsSerialPortSDK {
 		boolean flag = false;
 		try {
 			byte slot = -1;
-			byte[] cmd11 = new byte[]{};
+			byte[] cmd11 = new byte[]{(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0x96, 0x69, 0x00, 0x05, 0x32, 0x04, 0x00, 0x00, 0x33};
 			cmd11[9] = (byte) ResetType;
 			slot = (byte) (slotType * 16 + slotNo);
 			cmd11[10] = slot;

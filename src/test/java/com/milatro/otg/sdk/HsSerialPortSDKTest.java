@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -125,7 +126,7 @@ public class HsSerialPortSDKTest {
 					: version == 1 ? sdk.GetFisCardID2(number, expiry, type) : sdk.GetFisCardIDOld(number, expiry, type);
 			assertEquals(0, ret);
 			assertEquals(8, type[0]);
-			assertArrayEquals(new byte[]{0x62, 0x22, 0x02, 0x12, 0x34, 0x56, 0x78, (byte) 0x90, 0}, java.util.Arrays.copyOf(number, 9));
+			assertArrayEquals(new byte[]{0x62, 0x22, 0x02, 0x12, 0x34, 0x56, 0x78, (byte) 0x90, 0}, Arrays.copyOf(number, 9));
 			assertArrayEquals(new byte[]{0x30, 0x12, 0x31}, expiry);
 		}
 	}

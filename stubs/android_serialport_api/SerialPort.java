@@ -12,6 +12,7 @@ import java.io.RandomAccessFile;
 /**
  * Stand-in for the device's native serial port: opens the device file for reading and writing
  * (a terminal made raw by whoever created it, here socat); baud rate and flags are not set.
+ * A device file that is missing or that it cannot both read and write is refused, as on the device.
  */
 public class SerialPort {
 
@@ -20,6 +21,9 @@ public class SerialPort {
 	private final FileOutputStream outputStream;
 
 	public SerialPort(File device, int baudrate, int flags) throws SecurityException, IOException {
+		if (!device.canRead() || !device.canWrite()) {
+			throw new SecurityException("cannot read and write " + device);
+		}
 		file = new RandomAccessFile(device, "rw");
 		FileDescriptor fd = file.getFD();
 		inputStream = new FileInputStream(fd);

@@ -146,6 +146,10 @@ public class PlatformSDKPrinterManagerModuleTest {
 				"drawBitmap(Bitmap 100x50, 5, 492)",
 				"drawTextEx(\"end\", 0, 602, 384, -1, null, 48, 0, 0, 0)",
 				"printPage(0)", "close()"), printed());
+		print("{printData:[{type:0,text:'end'},{type:4,feedLineCount:2}]}");
+		assertEquals(Arrays.asList("open()", "setupPage(384, -1)", "getStatus()",
+				"drawTextEx(\"end\", 0, 0, 384, -1, null, 24, 0, 0, 0)",
+				"printPage(0)", "paperFeed(60)", "close()"), printed());
 	}
 
 	@Test

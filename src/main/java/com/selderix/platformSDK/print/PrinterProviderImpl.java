@@ -33,6 +33,8 @@ public class PrinterProviderImpl {
 
     private final PrinterManager printerManager = new PrinterManager();
     private int y;
+    /** Dots fed since the last drawing: the page ends at its last drawing, so startPrint feeds them. */
+    private int feed;
 
     public static synchronized PrinterProviderImpl getInstance(Context context) {
         if (instance == null) {
@@ -45,6 +47,7 @@ public class PrinterProviderImpl {
         printerManager.open();
         printerManager.setupPage(PAGE_WIDTH, -1);
         y = 0;
+        feed = 0;
     }
 
     /** Printer status in the module's codes: see toModuleCode. */
@@ -76,6 +79,7 @@ public class PrinterProviderImpl {
             printerManager.drawTextEx(texts[i], 0, y, PAGE_WIDTH, -1, bundle.getString("fontName"), size, style, aligns[i], 0);
         }
         y += size + bundle.getInt("lineHeight");
+        feed = 0;
     }
 
     /** bundle: width, height, align (0 left, 1 centre, 2 right); a CODE_128 barcode */
@@ -86,6 +90,7 @@ public class PrinterProviderImpl {
         int x = align == 1 ? (PAGE_WIDTH - width) / 2 : align == 2 ? PAGE_WIDTH - width : 0;
         printerManager.drawBarcode(content, Math.max(0, x), y, BARCODE_CODE_128, width, height, 0);
         y += height;
+        feed = 0;
     }
 
     /** bundle: offset, expectedHeight (the QR code's size, default 100); no content adds nothing */
@@ -118,10 +123,12 @@ public class PrinterProviderImpl {
     public void addBitmap(Bitmap bitmap, int offset) {
         printerManager.drawBitmap(bitmap, offset, y);
         y += bitmap.getHeight();
+        feed = 0;
     }
 
     public void feedLine(int lines) {
         y += lines * FEED_LINE_HEIGHT;
+        feed += lines * FEED_LINE_HEIGHT;
     }
 
     /** A white PAGE_WIDTH x height bitmap with the beans drawn by paintView. */
@@ -133,7 +140,12 @@ public class PrinterProviderImpl {
     }
 
     public int startPrint() {
-        return toModuleCode(printerManager.printPage(0));
+        int code = printerManager.printPage(0);
+        if (feed > 0) {
+            printerManager.paperFeed(feed);
+            feed = 0;
+        }
+        return toModuleCode(code);
     }
 
     public void close() {

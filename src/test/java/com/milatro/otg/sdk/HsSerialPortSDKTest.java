@@ -178,6 +178,9 @@ public class HsSerialPortSDKTest {
 	@Test
 	public void givesNotConnectedBeforeInit() throws Exception {
 		HsSerialPortSDK idle = new HsSerialPortSDK(RuntimeEnvironment.getApplication(), "");
+		File wrongPort = new File(dir, "ttyWrong");
+		assertEquals(1, idle.init(wrongPort.getPath(), 115200, 0));
+		assertFalse(wrongPort.exists());
 		assertEquals(3, idle.Authenticate(1000));
 		assertEquals(3, idle.Read_Card(new HSIDCardInfo(), 1000));
 		assertEquals(3, idle.M1_Request((byte) 0, new byte[4], new byte[2]));

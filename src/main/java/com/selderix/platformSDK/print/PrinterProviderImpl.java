@@ -143,7 +143,6 @@ public class PrinterProviderImpl {
         int code = printerManager.printPage(0);
         if (feed > 0) {
             printerManager.paperFeed(feed);
-            feed = 0;
         }
         return toModuleCode(code);
     }

@@ -6,7 +6,8 @@ import android.graphics.Bitmap;
  * Stand-in for the handheld's thermal printer. Each call is printed to standard output with its
  * arguments, so a run shows the page; results are those of a working printer. getStatus() gives
  * the system property printer.status (default 0, -1 out of paper, -2 over heat, -3 low voltage,
- * -4 busy).
+ * -4 busy); printPage() gives printer.page (default 0), in the same codes, for a printer that fails
+ * during the page.
  */
 public class PrinterManager {
 
@@ -56,7 +57,8 @@ public class PrinterManager {
 	}
 
 	public int printPage(int rotate) {
-		return print("printPage", rotate);
+		print("printPage", rotate);
+		return Integer.parseInt(System.getProperty("printer.page", "0"));
 	}
 
 	public int drawLine(int x0, int y0, int x1, int y1, int lineWidth) {

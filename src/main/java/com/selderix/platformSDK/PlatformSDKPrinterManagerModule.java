@@ -308,15 +308,16 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 					String typefacePath = Environment.getExternalStorageDirectory() + "/fonts/consolas.ttf";
 					String typefacePathReal = Environment.getExternalStorageDirectory() + "/fonts/COMICATE.TTF";
 					PrinterProviderImpl printerProvider = PrinterProviderImpl.getInstance(context);
-					// The provider must be initialised before getStatus. Each path that returns
-					// after this point without printing leaves it open, while the print path
-					// closes it after startPrint.
+					// The provider must be initialised before getStatus. Each path after this
+					// point closes it: a non-OK status before returning, the print path after
+					// startPrint, and the outer catch.
 					printerProvider.initPrint();
 					int status = printerProvider.getStatus();
 					LogHelper.e(TAG, "Printer Status:" + status);
 					// A non-OK status aborts before any content is added. The reply uses key
 					// "retCode" with the raw status.
 					if (status != PRNSTS_OK) {
+						printerProvider.close();
 						if (uniJSCallback != null) {
 							JSONObject jsonObjectRes = new JSONObject();
 							jsonObjectRes.put("retCode", "" + status);
@@ -476,12 +477,12 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 					int iRet = printerProvider.startPrint();
 					LogHelper.e(TAG, "Printer iRet:" + iRet);
 					printerProvider.close();
-					// The reply carries code "00" and the message for iRet from startPrint.
-					// Callers must read "code" on this path but "retCode" on the status-failure
-					// path above.
+					// The reply carries code "00", or iRet when startPrint fails, and the message
+					// for iRet. Callers must read "code" on this path but "retCode" on the
+					// status-failure path above.
 					if (uniJSCallback != null) {
 						JSONObject jsonObjectRes = new JSONObject();
-						jsonObjectRes.put("code", "00");
+						jsonObjectRes.put("code", iRet == PRNSTS_OK ? "00" : "" + iRet);
 						jsonObjectRes.put("retMsg",getPrintertMsg(iRet));
 						uniJSCallback.invoke(jsonObjectRes);
 					}
@@ -505,6 +506,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogHelper.e("startPrint Exception:"+e.getMessage());
+			PrinterProviderImpl.getInstance(context).close();
 			if (uniJSCallback != null) {
 				JSONObject jsonObjectRes = new JSONObject();
 				jsonObjectRes.put("code", "-1");
@@ -537,6 +539,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 					int status = printerProvider.getStatus();
 					LogHelper.e(TAG, "Printer Status:" + status);
 					if (status != PRNSTS_OK) {
+						printerProvider.close();
 						if (uniJSCallback != null) {
 							JSONObject jsonObjectRes = new JSONObject();
 							jsonObjectRes.put("retCode", "" + status);
@@ -655,6 +658,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 			}
 		} catch (Exception e) {
 			LogHelper.e("startPrint Exception:"+e.getMessage());
+			PrinterProviderImpl.getInstance(context).close();
 			if (uniJSCallback != null) {
 				JSONObject jsonObjectRes = new JSONObject();
 				jsonObjectRes.put("code", "-1");
@@ -686,6 +690,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 			int status = printerProvider.getStatus();
 			LogHelper.e(TAG, "Printer Status:" + status);
 			if (status != PRNSTS_OK) {
+				printerProvider.close();
 				if (uniJSCallback != null) {
 					JSONObject jsonObjectRes = new JSONObject();
 					jsonObjectRes.put("retCode", "" + status);
@@ -788,6 +793,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 			int status = printerProvider.getStatus();
 			LogHelper.e(TAG, "Printer Status:" + status);
 			if (status != PRNSTS_OK) {
+				printerProvider.close();
 				if (uniJSCallback != null) {
 					JSONObject jsonObjectRes = new JSONObject();
 					jsonObjectRes.put("retCode", "" + status);

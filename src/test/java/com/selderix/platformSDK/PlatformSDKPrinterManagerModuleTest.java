@@ -54,6 +54,7 @@ public class PlatformSDKPrinterManagerModuleTest {
 	public void restore() {
 		System.setOut(stdout);
 		System.clearProperty("printer.status");
+		System.clearProperty("printer.page");
 	}
 
 	private List<String> printed() {
@@ -180,6 +181,9 @@ public class PlatformSDKPrinterManagerModuleTest {
 			assertReply("retCode", c[1], c[2], print("{printData:[{type:0,text:'x'}]}"));
 		}
 		assertTrue(printed().stream().noneMatch(call -> call.startsWith("draw") || call.startsWith("printPage")));
+		System.clearProperty("printer.status");
+		System.setProperty("printer.page", "-1");
+		assertReply("code", "240", "打印机缺纸", print("{printData:[{type:0,text:'x'}]}"));
 	}
 
 	@Test

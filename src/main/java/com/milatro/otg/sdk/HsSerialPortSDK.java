@@ -68,7 +68,7 @@ public class HsSerialPortSDK {
 		if (isRead) {
 			return 1;
 		}
-		sp.close();
+		if (sp != null) sp.close();
 		sp = null;
 		HSLOG.ADDLog("");
 		return 0;
@@ -132,7 +132,7 @@ public class HsSerialPortSDK {
 				isRead = false;
 				return null;
 			}
-			int i = (response[5] << 8) + response[6];
+			int i = ((response[5] & 0xFF) << 8) + (response[6] & 0xFF);
 			if (4 > i) {
 				HSLOG.ADDLog("", response, length);
 				isRead = false;
@@ -244,7 +244,7 @@ public class HsSerialPortSDK {
 				isRead = false;
 				return null;
 			}
-			int i = (response[5] << 8) + response[6];
+			int i = ((response[5] & 0xFF) << 8) + (response[6] & 0xFF);
 			if (4 > i) {
 				HSLOG.ADDLog("", response, length);
 
@@ -266,7 +266,6 @@ public class HsSerialPortSDK {
 					System.arraycopy(readbuffer, 0, response, length, len);
 					i = i - len;
 					length = length + len;
-					if (7 < length) break;
 				}
 				Thread.sleep(50);
 
@@ -274,6 +273,11 @@ public class HsSerialPortSDK {
 					isRead = false;
 					return null;
 				}
+			}
+			if (0 < i) {
+				HSLOG.ADDLog("", response, length);
+				isRead = false;
+				return null;
 			}
 
 		} catch (NullPointerException ex) {
@@ -317,7 +321,7 @@ public class HsSerialPortSDK {
 					break;
 				}
 
-				len = mInputStream.read(readbuffer);
+				len = 0 < mInputStream.available() ? mInputStream.read(readbuffer) : 0;
 				// 把临时数组内容拷贝到响应的数组末尾
 				System.arraycopy(readbuffer, 0, response, i, len);
 				i = i + len;
@@ -358,7 +362,7 @@ public class HsSerialPortSDK {
 				if ((System.currentTimeMillis() - startTime) >= outimeTime) {
 					break;
 				}
-				len = mInputStream.read(readbuffer);
+				len = 0 < mInputStream.available() ? mInputStream.read(readbuffer) : 0;
 				if (0 < len) {
 					System.arraycopy(readbuffer, 0, response, i, len);
 					length = length - len;
@@ -1101,7 +1105,7 @@ public class HsSerialPortSDK {
 		if (!isConn)
 			return nret;
 		// 命令缓存
-		byte[] szflag = new byte[64];
+		byte[] szflag = new byte[sendlen + 2];
 		// 返回缓存
 		byte[] response = new byte[1024];
 		// 读操作命令0x52
@@ -1113,7 +1117,7 @@ public class HsSerialPortSDK {
 		int len = NFCSend(szflag, sendlen + 2, response, status);
 		if (0 < len)
 		{
-			len = status[0] * 256 + status[1] - 1;
+			len = (status[0] & 0xFF) * 256 + (status[1] & 0xFF) - 1;
 			if (len < 0 || len > response.length || len > responsbuf.length) {
 				return -1;
 			}
@@ -1349,7 +1353,7 @@ public class HsSerialPortSDK {
 		byte[] sRquest1 = {(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0x96, 0x69};
 
 		// 长包命令
-		byte[] sendcmd = new byte[64];
+		byte[] sendcmd = new byte[cmdLen + 8];
 		// 申明包头
 		System.arraycopy(sRquest1, 0, sendcmd, 0, 5);
 		// 申明长度

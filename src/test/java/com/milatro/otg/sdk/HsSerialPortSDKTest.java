@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -114,6 +116,14 @@ public class HsSerialPortSDKTest {
 		byte[] rsp = new byte[64];
 		assertEquals(5, sdk.NFC_Read(new byte[]{5, 0x00, (byte) 0xB2, 0x02, 0x2C, 0x00}, 6, rsp));
 		assertEquals(0x33, rsp[2]);
+		// a 62-byte GET PROCESSING OPTIONS, then a READ BINARY of 126 bytes (a frame length byte over 0x7F)
+		byte[] gpo = new byte[63];
+		System.arraycopy(new byte[]{62, (byte) 0x80, (byte) 0xA8, 0x00, 0x00, 57, (byte) 0x83, 55}, 0, gpo, 0, 8);
+		assertEquals(10, sdk.NFC_Read(gpo, 63, rsp));
+		assertEquals(0x1C, rsp[2]);
+		byte[] data = new byte[256];
+		assertEquals(128, sdk.NFC_Read(new byte[]{5, 0x00, (byte) 0xB0, 0x00, 0x00, 126}, 6, data));
+		assertEquals(125, data[125]);
 	}
 
 	@Test
@@ -173,6 +183,7 @@ public class HsSerialPortSDKTest {
 		assertTrue(sdk.SIM_AutoReset());
 		assertTrue(sdk.SIM_Reset(1, 0, 0));
 		assertArrayEquals(new byte[]{(byte) 0x89, (byte) 0x86, 0x00, 0x11, (byte) 0x90, 0x00}, sdk.SIM_APDU(new byte[]{(byte) 0xA0, (byte) 0xB0, 0, 0, 4}, 1500));
+		assertEquals(128, sdk.SIM_APDU(new byte[]{(byte) 0xA0, (byte) 0xB0, 0, 0, 126}, 1500).length);
 	}
 
 	@Test
@@ -185,6 +196,7 @@ public class HsSerialPortSDKTest {
 		assertEquals(3, idle.Read_Card(new HSIDCardInfo(), 1000));
 		assertEquals(3, idle.M1_Request((byte) 0, new byte[4], new byte[2]));
 		assertEquals("", idle.GetSAM());
+		assertEquals(0, idle.close());
 	}
 
 	@Test
@@ -214,7 +226,7 @@ public class HsSerialPortSDKTest {
 	}
 
 	@Test
-	public void rejectsFramesWithBadCheckByteOrHeader() throws Exception {
+	public void readsFramesInPiecesAndRejectsBadOrMissingOnes() throws Exception {
 		String port = dir + "/raw";
 		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "pty,raw,echo=0,link=" + port + ".device").start();
 		try {
@@ -247,6 +259,37 @@ public class HsSerialPortSDKTest {
 					assertNull(apdu);
 				}
 			}
+			// an M1 reply in three pieces (header, length and 00, then 00 90 A1, then B2 C3 D4 04 00 and the check
+			// byte), then one whose last piece never comes
+			byte[] m1 = {(byte) 0xAA, (byte) 0xAA, (byte) 0xAA, (byte) 0x96, 0x69, 0x00, 0x0A, 0x00, 0x00, (byte) 0x90, (byte) 0xA1,
+					(byte) 0xB2, (byte) 0xC3, (byte) 0xD4, 0x04, 0x00, (byte) 0x9A};
+			for (int[][] pieces : new int[][][]{{{0, 8}, {8, 3}, {11, 6}}, {{0, 8}, {8, 3}}}) {
+				Thread responder = new Thread(() -> {
+					try {
+						device.read(new byte[64]);
+						for (int[] piece : pieces) {
+							device.write(m1, piece[0], piece[1]);
+							Thread.sleep(200);
+						}
+					} catch (IOException | InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+				});
+				responder.start();
+				byte[] uid = new byte[4];
+				int ret = raw.M1_Request((byte) 0, uid, new byte[2]);
+				responder.join();
+				if (pieces.length == 3) {
+					assertEquals(0, ret);
+					assertArrayEquals(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4}, uid);
+				} else {
+					assertEquals(2, ret);
+				}
+			}
+			// no answer at all: the contactless call gives up after its time-out
+			FutureTask<Integer> find = new FutureTask<>(() -> raw.NFC_Find(new byte[4], new byte[2]));
+			new Thread(find).start();
+			assertEquals(-1, (int) find.get(10, TimeUnit.SECONDS));
 			raw.close();
 			device.close();
 		} finally {

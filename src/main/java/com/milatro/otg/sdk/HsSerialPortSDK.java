@@ -132,7 +132,7 @@ public class HsSerialPortSDK {
 				isRead = false;
 				return null;
 			}
-			int i = ((response[5] & 0xFF) << 8) + (response[6] & 0xFF);
+			int i = Utility.BYTE2INT(response, 5, 2);
 			if (4 > i) {
 				HSLOG.ADDLog("", response, length);
 				isRead = false;
@@ -244,7 +244,7 @@ public class HsSerialPortSDK {
 				isRead = false;
 				return null;
 			}
-			int i = ((response[5] & 0xFF) << 8) + (response[6] & 0xFF);
+			int i = Utility.BYTE2INT(response, 5, 2);
 			if (4 > i) {
 				HSLOG.ADDLog("", response, length);
 
@@ -1117,7 +1117,7 @@ public class HsSerialPortSDK {
 		int len = NFCSend(szflag, sendlen + 2, response, status);
 		if (0 < len)
 		{
-			len = (status[0] & 0xFF) * 256 + (status[1] & 0xFF) - 1;
+			len = Utility.BYTE2INT(status, 0, 2) - 1;
 			if (len < 0 || len > response.length || len > responsbuf.length) {
 				return -1;
 			}

@@ -34,11 +34,11 @@ public class HsSerialPortSDK {
 		this.filepath = path;
 	}
 
-	public int init(String barudrate, int deviceno, int flags) {
+	public int init(String devicePath, int baudrate, int flags) {
 		if (isConn) return 0;
 
 		try {
-			sp = new SerialPort(new File(barudrate), deviceno, flags);
+			sp = new SerialPort(new File(devicePath), baudrate, flags);
 		} catch (IOException exception) {
 			return 1;
 		} catch (SecurityException exception) {

@@ -305,8 +305,6 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 						return;
 					}
 					LogHelper.e(TAG, printJsonObjList.size() + "?printData==" + printJsonObjList.toString());
-					String typefacePath = Environment.getExternalStorageDirectory() + "/fonts/consolas.ttf";
-					String typefacePathReal = Environment.getExternalStorageDirectory() + "/fonts/COMICATE.TTF";
 					PrinterProviderImpl printerProvider = PrinterProviderImpl.getInstance(context);
 					// The provider must be initialised before getStatus. Each path after this
 					// point closes it: a non-OK status before returning, the print path after
@@ -803,7 +801,6 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 				return;
 			}
 			String typefacePath = Environment.getExternalStorageDirectory() + "/fonts/consolas.ttf";
-			String typefacePathReal = Environment.getExternalStorageDirectory() + "/fonts/COMICATE.TTF";
 			Bundle bundle = new Bundle();
 			bundle.putInt("font",1);
 			bundle.putInt("align",0);
@@ -862,8 +859,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 	 */
 	private Bitmap getLogoBitmap(Context context, int resId) {
 		BitmapDrawable drawable = (BitmapDrawable) context.getResources().getDrawable(resId);
-		Bitmap logoBitmap = drawable.getBitmap();
-		return logoBitmap;
+		return drawable.getBitmap();
 	}
 
 
@@ -874,8 +870,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 		try {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-			byte[] imageDataBytes = outputStream.toByteArray();
-			return imageDataBytes;
+			return outputStream.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -470,9 +470,8 @@ public class HsSerialPortSDK {
 			byte[] data = new byte[256];
 			byte[] fpdata = new byte[1024];
 			byte[] wltdata = new byte[1024];
-			byte[] cmd = Hs_Cmd.cmd_read;
 			// 返回照片信息
-			byte[] response = send2Recv(cmd, outimeTime);
+			byte[] response = send2Recv(Hs_Cmd.cmd_read, outimeTime);
 			// 判断读卡命令是否执行成功
 			if ((byte) 0x90 != response[9]) {
 				flag = 6;
@@ -502,9 +501,8 @@ public class HsSerialPortSDK {
 			byte[] data = new byte[256];
 			byte[] fpdata = new byte[1024];
 			byte[] wltdata = new byte[1024];
-			byte[] cmd = Hs_Cmd.cmd_read_ftp;
 			// 返回照片信息
-			byte[] response = send2Recv(cmd, outimeTime);
+			byte[] response = send2Recv(Hs_Cmd.cmd_read_ftp, outimeTime);
 			if (response == null) return 3;
 			// 判断读卡命令是否执行成功
 			if ((byte) 0x90 != response[9]) {
@@ -537,12 +535,11 @@ public class HsSerialPortSDK {
 	 */
 	@SuppressLint("SdCardPath")
 	private byte FindIDCard(long outimeTime) {
-		byte[] cmd_find = Hs_Cmd.cmd_find;
-		byte[] retu = send2Recv(cmd_find, outimeTime);
+		byte[] retu = send2Recv(Hs_Cmd.cmd_find, outimeTime);
 		byte res = -1;
 		if (retu == null)
 			res = 1;
-		else if (retu[7] == (byte) 0x00 && retu[8] == (byte) 0x00
+		else if (retu[7] == 0x00 && retu[8] == 0x00
 				&& retu[9] == (byte) 0x9f)
 			res = 0;
 		else
@@ -559,13 +556,12 @@ public class HsSerialPortSDK {
 	 */
 	@SuppressLint("SdCardPath")
 	private byte selectIDCard(long outimeTime) {
-		byte[] cmd_select = Hs_Cmd.cmd_select;
-		byte[] retu = send2Recv(cmd_select, outimeTime);
+		byte[] retu = send2Recv(Hs_Cmd.cmd_select, outimeTime);
 		byte res = -1;
 		if (retu == null)
 			res = 1;
-		else if (retu[7] == (byte) 0x0 && retu[8] == (byte) 0x0
-				&& (((byte) retu[9] == (byte) 0x090) || ((byte) retu[9] == (byte) 0x081)))
+		else if (retu[7] == 0x00 && retu[8] == 0x00
+				&& (retu[9] == (byte) 0x90 || retu[9] == (byte) 0x81))
 			res = 0;
 		else
 			res = 2;
@@ -583,20 +579,16 @@ public class HsSerialPortSDK {
 		if (value.length < 10) {
 			return "";
 		}
-		String SAM = "";
 		byte[] ver = new byte[4];
 		byte[] cs = new byte[4];
 		byte[] sn = new byte[4];
-		byte outvalue = -1;
-		outvalue = value[9];
-		if ((byte) 0x90 != outvalue) {
+		if ((byte) 0x90 != value[9]) {
 			return "";
 		}
 		System.arraycopy(value, 14, ver, 0, 4);
 		System.arraycopy(value, 18, cs, 0, 4);
 		System.arraycopy(value, 22, sn, 0, 4);
-		SAM = String.format("%02d.%02d-%08d-%010d-%010d", value[10], value[12], getLong(ver), getLong(cs), getLong(sn));
-		return SAM;
+		return String.format("%02d.%02d-%08d-%010d-%010d", value[10], value[12], getLong(ver), getLong(cs), getLong(sn));
 	}
 
 	/**
@@ -771,7 +763,7 @@ public class HsSerialPortSDK {
 		szflag[7] = nBlock;
 		System.arraycopy(pKey, 0, szflag, 8, 6); // 0012 - 0013
 
-		int len = M1Send(szflag, 8 + 6 - 1 + 1, responsbuf);
+		int len = M1Send(szflag, 8 + 6, responsbuf);
 		int nret = -1;
 		if (1 == len)
 		{
@@ -1357,7 +1349,7 @@ public class HsSerialPortSDK {
 		// 申明包头
 		System.arraycopy(sRquest1, 0, sendcmd, 0, 5);
 		// 申明长度
-		sendcmd[5] = (byte) (0x00);
+		sendcmd[5] = 0x00;
 		sendcmd[6] = (byte) (cmdLen + 1);
 		// 安装命令域
 		System.arraycopy(cmdBuf, 0, sendcmd, 7, cmdLen);
@@ -1412,7 +1404,7 @@ public class HsSerialPortSDK {
 		System.arraycopy(sRquest1, 0, sendcmd, 0, 5);
 
 		// 申明长度
-		sendcmd[5] = (byte) (0x00);
+		sendcmd[5] = 0x00;
 		sendcmd[6] = (byte) (cmdLen + 1);
 
 		// 安装命令域
@@ -1998,8 +1990,8 @@ public class HsSerialPortSDK {
 		byte[] leng = Utility.intToBytes(cmd.length + 3);
 		packageCmd[5] = leng[1];
 		packageCmd[6] = leng[0];
-		packageCmd[7] = (byte) 0x32;
-		packageCmd[8] = (byte) 0x01;
+		packageCmd[7] = 0x32;
+		packageCmd[8] = 0x01;
 		System.arraycopy(cmd, 0, packageCmd, 9, cmd.length);
 		packageCmd[cmd.length + 10 - 1] = 0x35;
 		byte[] response = send2Recv(packageCmd, outimeTime);

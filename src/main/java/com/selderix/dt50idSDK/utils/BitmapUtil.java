@@ -51,11 +51,8 @@ public class BitmapUtil {
      * @return bitmap
      */
     public static Bitmap base64ToBitmap(String string) {
-        Bitmap bitmap = null;
-        byte[] bitmapArray;
-        bitmapArray = Base64.decode(string, Base64.DEFAULT);
+        byte[] bitmapArray = Base64.decode(string, Base64.DEFAULT);
         // Returns null when the decoded bytes are not an image BitmapFactory can read.
-        bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
     }
 }

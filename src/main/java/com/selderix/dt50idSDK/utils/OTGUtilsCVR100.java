@@ -52,17 +52,17 @@ public class OTGUtilsCVR100 {
             Log.v("OtgUtils", "projectName == " + projectName + "        enable == " + enable);
 
             // 打开5V
-            byte[] command1 = {(byte) 0x31};
+            byte[] command1 = {0x31};
 
             // 关闭5V
-            byte[] command0 = {(byte) 0x30};
+            byte[] command0 = {0x30};
 
             // 切换OTG
-            byte[] command2 = {(byte) 0x32};
+            byte[] command2 = {0x32};
 
             // Same byte as command0. When disabling SQ53, the OTG node gets this instead of the
             // switch command.
-            byte[] command_1 = {(byte) 0x30};
+            byte[] command_1 = {0x30};
 
             // Both nodes are written in turn. If the second write fails, the first has already
             // changed and the method returns false.

@@ -55,16 +55,6 @@ public class NodeUtils {
             e.printStackTrace();
             isSuccess = false;
             Log.e(TAG, "controlNode()    Exception:" + e.getMessage());
-            String stack = "";
-            if (e.getStackTrace() != null && e.getStackTrace().length > 0) {
-                StackTraceElement[] stackTrace = e.getStackTrace();
-                int length = stackTrace.length;
-                for (int i = 0; i < length; ++i) {
-                    StackTraceElement temp = stackTrace[i];
-                    stack = stack + temp.toString() + "\n";
-                }
-            }
-
         } finally {
             try {
                 // The stream is null here when opening the node threw.

@@ -890,7 +890,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 			case 240:
 				errMsg = "打印机缺纸";
 				break;
-			case 0:
+			case PRNSTS_OK:
 				errMsg = "打印成功";
 				break;
 			case 243:

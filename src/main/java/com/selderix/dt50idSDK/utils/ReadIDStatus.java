@@ -35,16 +35,16 @@ public class ReadIDStatus {
     private static HashMap<Integer, String> hashMap = new HashMap<>();
 
     static {
-        hashMap.put(0, "success.");
-        hashMap.put(-1, "No read and write permission.");
-        hashMap.put(-2, "Initialization failed.");
-        hashMap.put(-3, "The device is not powered on.");
-        hashMap.put(-4, "The device is not connect.");
-        hashMap.put(-5, "Automatic card reading.");
-        hashMap.put(-6, "parameters is empty.");
-        hashMap.put(-7, " Card auth fail.");
-        hashMap.put(-8, "Read the card fail.");
-        hashMap.put(-9, "Please put the card.");
+        hashMap.put(SUCCESS, "success.");
+        hashMap.put(NOT_FILE_PERMISSIONS, "No read and write permission.");
+        hashMap.put(NOT_INIT, "Initialization failed.");
+        hashMap.put(NOT_POWER_NO, "The device is not powered on.");
+        hashMap.put(NOT_CONNECT, "The device is not connect.");
+        hashMap.put(READEING_ID, "Automatic card reading.");
+        hashMap.put(PARAMETE_EMPTY, "parameters is empty.");
+        hashMap.put(CARD_AUTHE_FAIL, " Card auth fail.");
+        hashMap.put(READ_ID_FAIL, "Read the card fail.");
+        hashMap.put(PLEASE_PUT_CARD, "Please put the card.");
     }
 
     /**

@@ -535,12 +535,12 @@ public class HsSerialPortSDK {
 	 */
 	@SuppressLint("SdCardPath")
 	private byte FindIDCard(long outimeTime) {
-		byte[] retu = send2Recv(Hs_Cmd.cmd_find, outimeTime);
+		byte[] response = send2Recv(Hs_Cmd.cmd_find, outimeTime);
 		byte res = -1;
-		if (retu == null)
+		if (response == null)
 			res = 1;
-		else if (retu[7] == 0x00 && retu[8] == 0x00
-				&& retu[9] == (byte) 0x9f)
+		else if (response[7] == 0x00 && response[8] == 0x00
+				&& response[9] == (byte) 0x9f)
 			res = 0;
 		else
 			res = 2;
@@ -556,12 +556,12 @@ public class HsSerialPortSDK {
 	 */
 	@SuppressLint("SdCardPath")
 	private byte selectIDCard(long outimeTime) {
-		byte[] retu = send2Recv(Hs_Cmd.cmd_select, outimeTime);
+		byte[] response = send2Recv(Hs_Cmd.cmd_select, outimeTime);
 		byte res = -1;
-		if (retu == null)
+		if (response == null)
 			res = 1;
-		else if (retu[7] == 0x00 && retu[8] == 0x00
-				&& (retu[9] == (byte) 0x90 || retu[9] == (byte) 0x81))
+		else if (response[7] == 0x00 && response[8] == 0x00
+				&& (response[9] == (byte) 0x90 || response[9] == (byte) 0x81))
 			res = 0;
 		else
 			res = 2;
@@ -629,15 +629,15 @@ public class HsSerialPortSDK {
 	 * 
 	 * @param ModeType
 	 *            寻卡模式 00 – idle mode，寻未进入休眠状态的卡 01 – ALL mode 寻所有卡
-	 * @param cardType
+	 * @param uid
 	 *            返回卡类型（uid) 4 字节
-	 * @param zero
+	 * @param atqa
 	 *            返回卡类型（atqa)
 	 * @return 0,正常 命令正确执行并且无错误代码产生 1,Request 请求命令没有射频卡存在或操作错误 2,通信错误
 	 *         3,连接错误 其他错误码参照错误代码列表
 	 */
 	@SuppressLint("SdCardPath")
-	public int M1_Request(byte ModeType, byte[] cardType, byte[] zero) {
+	public int M1_Request(byte ModeType, byte[] uid, byte[] atqa) {
 
 		if (!isConn) {
 			return 3;
@@ -664,14 +664,14 @@ public class HsSerialPortSDK {
 				return nret;
 			}
 
-			System.arraycopy(responsbuf, 3, cardType, 0, 4);// 0008 - 0011 uid
-			if (cardType[0] == 0x0 && cardType[1] == 0x0 && cardType[2] == 0x0
-					&& cardType[3] == 0x0) {
+			System.arraycopy(responsbuf, 3, uid, 0, 4);// 0008 - 0011 uid
+			if (uid[0] == 0x0 && uid[1] == 0x0 && uid[2] == 0x0
+					&& uid[3] == 0x0) {
 				nret = 4;
 				return nret;
 			}
 
-			System.arraycopy(responsbuf, 7, zero, 0, 2);// 0012 - 0013 atqa
+			System.arraycopy(responsbuf, 7, atqa, 0, 2);// 0012 - 0013 atqa
 			nret = 0;
 		} else {
 			nret = len;
@@ -684,7 +684,7 @@ public class HsSerialPortSDK {
 	 * 
 	 * @param zero
 	 *            置零不用
-	 * @param cardType
+	 * @param uid
 	 *            返回卡类型（uid) 4 字节
 	 * @param nBlock
 	 *            扇区地址
@@ -694,7 +694,7 @@ public class HsSerialPortSDK {
 	 *         3,连接错误 其他错误码参照错误代码列表
 	 */
 	@SuppressLint("SdCardPath")
-	public int M1_Auth(byte zero, byte[] cardType, byte nBlock, byte[] pKey) {
+	public int M1_Auth(byte zero, byte[] uid, byte nBlock, byte[] pKey) {
 		if (!isConn) {
 			return 3;
 		}
@@ -703,7 +703,7 @@ public class HsSerialPortSDK {
 		szflag[0] = 0x00;
 		szflag[1] = 0x62;
 		szflag[2] = zero;
-		System.arraycopy(cardType, 0, szflag, 3, 4);// 0008 - 0011 uid
+		System.arraycopy(uid, 0, szflag, 3, 4);// 0008 - 0011 uid
 		szflag[7] = nBlock;
 		System.arraycopy(pKey, 0, szflag, 8, 6); // 0012 - 0013
 
@@ -718,9 +718,9 @@ public class HsSerialPortSDK {
 				return nret;
 			}
 
-			System.arraycopy(responsbuf, 3, cardType, 0, 4);
-			if (cardType[0] == 0x0 && cardType[1] == 0x0 && cardType[2] == 0x0
-					&& cardType[3] == 0x0) {
+			System.arraycopy(responsbuf, 3, uid, 0, 4);
+			if (uid[0] == 0x0 && uid[1] == 0x0 && uid[2] == 0x0
+					&& uid[3] == 0x0) {
 				nret = 4;
 				return nret;
 			}
@@ -737,7 +737,7 @@ public class HsSerialPortSDK {
 	 * 
 	 * @param zero
 	 *            置零不用
-	 * @param cardType
+	 * @param uid
 	 *            返回卡类型（uid) 4 字节
 	 * @param nBlock
 	 *            扇区地址
@@ -749,7 +749,7 @@ public class HsSerialPortSDK {
 	 *         3,连接错误 其他错误码参照错误代码列表
 	 */
 	@SuppressLint("SdCardPath")
-	public int M1_Read(byte zero, byte[] cardType, byte nBlock, byte[] pKey,
+	public int M1_Read(byte zero, byte[] uid, byte nBlock, byte[] pKey,
 			byte[] readBlock) {
 		if (!isConn) {
 			return 3;
@@ -759,7 +759,7 @@ public class HsSerialPortSDK {
 		szflag[0] = 0x00;
 		szflag[1] = 0x63;
 		szflag[2] = zero;
-		System.arraycopy(cardType, 0, szflag, 3, 4);// 0008 - 0011 uid
+		System.arraycopy(uid, 0, szflag, 3, 4);// 0008 - 0011 uid
 		szflag[7] = nBlock;
 		System.arraycopy(pKey, 0, szflag, 8, 6); // 0012 - 0013
 
@@ -774,9 +774,9 @@ public class HsSerialPortSDK {
 				return nret;
 			}
 
-			System.arraycopy(responsbuf, 3, cardType, 0, 4);
-			if (cardType[0] == 0x0 && cardType[1] == 0x0 && cardType[2] == 0x0
-					&& cardType[3] == 0x0) {
+			System.arraycopy(responsbuf, 3, uid, 0, 4);
+			if (uid[0] == 0x0 && uid[1] == 0x0 && uid[2] == 0x0
+					&& uid[3] == 0x0) {
 				nret = 4;
 				return nret;
 			}
@@ -794,7 +794,7 @@ public class HsSerialPortSDK {
 	 * 
 	 * @param zero
 	 *            置零不用
-	 * @param cardType
+	 * @param uid
 	 *            返回卡类型（uid) 4 字节
 	 * @param nBlock
 	 *            扇区地址
@@ -806,7 +806,7 @@ public class HsSerialPortSDK {
 	 *         3,连接错误 其他错误码参照错误代码列表
 	 */
 	@SuppressLint("SdCardPath")
-	public int M1_Write(byte zero, byte[] cardType, byte nBlock, byte[] pKey,
+	public int M1_Write(byte zero, byte[] uid, byte nBlock, byte[] pKey,
 			byte[] writeBlock) {
 		if (!isConn) {
 			return 3;
@@ -816,7 +816,7 @@ public class HsSerialPortSDK {
 		szflag[0] = 0x00;
 		szflag[1] = 0x64;
 		szflag[2] = zero;
-		System.arraycopy(cardType, 0, szflag, 3, 4);// 0008 - 0011 uid
+		System.arraycopy(uid, 0, szflag, 3, 4);// 0008 - 0011 uid
 		szflag[7] = nBlock;
 		System.arraycopy(pKey, 0, szflag, 8, 6); // 0012 - 0013
 		System.arraycopy(writeBlock, 0, szflag, 14, 16);
@@ -832,9 +832,9 @@ public class HsSerialPortSDK {
 				return nret;
 			}
 
-			System.arraycopy(responsbuf, 3, cardType, 0, 4);
-			if (cardType[0] == 0x0 && cardType[1] == 0x0 && cardType[2] == 0x0
-					&& cardType[3] == 0x0) {
+			System.arraycopy(responsbuf, 3, uid, 0, 4);
+			if (uid[0] == 0x0 && uid[1] == 0x0 && uid[2] == 0x0
+					&& uid[3] == 0x0) {
 				nret = 4;
 				return nret;
 			}
@@ -853,13 +853,13 @@ public class HsSerialPortSDK {
 	 * 
 	 * @param zero
 	 *            置零不用
-	 * @param cardType
+	 * @param uid
 	 *            返回卡类型（uid) 4 字节
 	 * @param nBlock
 	 *            扇区地址
 	 * @param pKey
 	 *            扇区密钥
-	 * @param ValeType
+	 * @param valueType
 	 *            Vaule 操作类型 01: 加 Vaule 值操作 00: 减 Vaule 值操作 02: 重新写入 03: 复制数据 04: 砖块
 	 *            Vaule 初始化 05: 读取 Vaule 数据块
 	 * @param writeBlock
@@ -870,8 +870,8 @@ public class HsSerialPortSDK {
 	 *         3,连接错误 其他错误码参照错误代码列表
 	 */
 	@SuppressLint("SdCardPath")
-	public int M1_Vaule(byte zero, byte[] cardType, byte nBlock, byte[] pKey,
-			byte valeType, byte[] writeBlock) {
+	public int M1_Vaule(byte zero, byte[] uid, byte nBlock, byte[] pKey,
+			byte valueType, byte[] writeBlock) {
 		if (!isConn) {
 			return 3;
 		}
@@ -881,16 +881,16 @@ public class HsSerialPortSDK {
 		szflag[0] = 0x00;
 		szflag[1] = 0x65;
 		szflag[2] = zero;
-		System.arraycopy(cardType, 0, szflag, 3, 4);// 0008 - 0011 uid
+		System.arraycopy(uid, 0, szflag, 3, 4);// 0008 - 0011 uid
 		szflag[7] = nBlock;
 		System.arraycopy(pKey, 0, szflag, 8, 6); // 0012 - 0013
 
 		int cmdLen = 8 + 6 + 1;
-		szflag[14] = valeType;
-		if (valeType == 0x03) {
+		szflag[14] = valueType;
+		if (valueType == 0x03) {
 			System.arraycopy(writeBlock, 0, szflag, 15, 1);
 			cmdLen += 1;
-		} else if (valeType != 0x05) {
+		} else if (valueType != 0x05) {
 			System.arraycopy(writeBlock, 0, szflag, 15, 4);
 			cmdLen += 4;
 		}
@@ -906,14 +906,14 @@ public class HsSerialPortSDK {
 				return nret;
 			}
 
-			System.arraycopy(responsbuf, 3, cardType, 0, 4);
-			if (cardType[0] == 0x0 && cardType[1] == 0x0 && cardType[2] == 0x0
-					&& cardType[3] == 0x0) {
+			System.arraycopy(responsbuf, 3, uid, 0, 4);
+			if (uid[0] == 0x0 && uid[1] == 0x0 && uid[2] == 0x0
+					&& uid[3] == 0x0) {
 				nret = 4;
 				return nret;
 			}
 
-			if (valeType == 0x05) {
+			if (valueType == 0x05) {
 				System.arraycopy(responsbuf, 7, writeBlock, 0, 4);
 			}
 			nret = 0;
@@ -1362,19 +1362,19 @@ public class HsSerialPortSDK {
 		sendcmd[cmdLen + 7] = verify;
 
 		// 下达
-		byte[] responsebuf = send2RecvNFC(sendcmd, 3000, cmdLen + 8);
+		byte[] frame = send2RecvNFC(sendcmd, 3000, cmdLen + 8);
 		// 返回数据
-		if (responsebuf == null)
+		if (frame == null)
 			return -1;
-		int len = Utility.BYTE2INT(responsebuf, 5, 2);
+		int len = Utility.BYTE2INT(frame, 5, 2);
 		if (0 < len) {
-			System.arraycopy(responsebuf, 5, status, 0, 2);
+			System.arraycopy(frame, 5, status, 0, 2);
 
 			len = len - 1;
-			if (len > responseBuf.length || 7 + len > responsebuf.length) {
+			if (len > responseBuf.length || 7 + len > frame.length) {
 				return -1;
 			}
-			System.arraycopy(responsebuf, 7, responseBuf, 0, len);
+			System.arraycopy(frame, 7, responseBuf, 0, len);
 		} else {
 			return -2;
 		}
@@ -1420,13 +1420,13 @@ public class HsSerialPortSDK {
 
 		// 下达
 		byte[] recvFrame = new byte[1024];
-		byte[] responsebuf = send2RecvM1(sendcmd, 3000, cmdLen + 8);
+		byte[] frame = send2RecvM1(sendcmd, 3000, cmdLen + 8);
 		// 返回数据
 
-		if (responsebuf == null || responsebuf.length < 8) {
+		if (frame == null || frame.length < 8) {
 			return comerr;
 		}
-		System.arraycopy(responsebuf, 0, recvFrame, 0, responsebuf.length);
+		System.arraycopy(frame, 0, recvFrame, 0, frame.length);
 		int len = Utility.BYTE2INT(recvFrame, 5, 2);
 		len += 5 + 2;	// 返回帧头长度
 		if (8 < len)
@@ -1545,7 +1545,7 @@ public class HsSerialPortSDK {
 	/**
 	 * 解析社保卡信息具体内容
 	 * 
-	 * @param countentData
+	 * @param contentData
 	 *            数据内容
 	 * @param ssc
 	 *            社保卡信息实例
@@ -1553,25 +1553,25 @@ public class HsSerialPortSDK {
 	 *            数据长度
 	 * @return 0-成功 其他错误码参照错误代码列表
 	 */
-	public int ParseSSCCardData(byte[] countentData, SocialSecurityCardsInfo ssc,
+	public int ParseSSCCardData(byte[] contentData, SocialSecurityCardsInfo ssc,
 			int count) {
-		if (null == countentData) {
+		if (null == contentData) {
 			return -1;
 		}
 		// 状态检测
-		if (countentData[8] == '1') {
+		if (contentData[8] == '1') {
 			// 文件状态错误
 			return 10;
 		}
 		int index = 0;
-		byte l = countentData[index + 1];
-		if (l < 0 || index + 2 + l > countentData.length) {
+		byte l = contentData[index + 1];
+		if (l < 0 || index + 2 + l > contentData.length) {
 			return -1;
 		}
 		byte[] str = new byte[l];
-		System.arraycopy(countentData, index + 2, str, 0, l);
+		System.arraycopy(contentData, index + 2, str, 0, l);
 		String buf = "";
-		switch (countentData[index]) {
+		switch (contentData[index]) {
 		// 01： 个人社会保障号
 		case 0x01:
 			for (int i = 0; i < l; i++) {

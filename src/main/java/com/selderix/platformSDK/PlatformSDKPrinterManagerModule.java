@@ -182,7 +182,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 	 * @param iCoordinateX         绘制的起始点X坐标
 	 * @param iCoordinateY         绘制的起始点Y坐标
 	 * @param strType              文本格式(如“/system/fonts/DroidSansFallback.ttf”)
-	 * @param iFalg                字体大小
+	 * @param iFontSize                字体大小
 	 * @param bBold                是否加粗
 	 * @param bOpenInverse         是否需要反显
 	 * @param iOrientation         文本方向（顺时针旋转角度）0 — 0º 正常
@@ -192,9 +192,9 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 	 * @return                     执行结果 0 - 成功; <0 - 错误码
 	 */
 	@UniJSMethod(uiThread = false)
-	public int drawText(String strContent, int iCoordinateX, int iCoordinateY, String strType, int iFalg, boolean bBold, boolean bOpenInverse, int iOrientation){
+	public int drawText(String strContent, int iCoordinateX, int iCoordinateY, String strType, int iFontSize, boolean bBold, boolean bOpenInverse, int iOrientation){
 		initPrinter();
-		return mPrintManager!=null? mPrintManager.drawText(strContent,iCoordinateX,iCoordinateY,strType,iFalg,bBold,bOpenInverse,iOrientation):INIT_NO;
+		return mPrintManager!=null? mPrintManager.drawText(strContent,iCoordinateX,iCoordinateY,strType,iFontSize,bBold,bOpenInverse,iOrientation):INIT_NO;
 	}
 
 	/**
@@ -205,16 +205,16 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 	 * @param iRegionWidth             打印纸纵向打印的像素点数
 	 * @param iRegionHeight            打印纸横向打印的像素点数
 	 * @param strType                  字体名称（可为null）
-	 * @param iFalg                    字号大小
+	 * @param iFontSize                    字号大小
 	 * @param iStyle                   字体风格（ 0—正常，1—斜体，2—加粗，3—加粗并且斜体）
 	 * @param iAlign                   对齐方式（0—左对齐，1—居中对齐，2—右对齐）
 	 * @param iOrientation             打印方向（ 0—0°，1—90°，2—180°，3—270°）
 	 * @return                         执行结果 0 - 成功; <0 - 错误码
 	 */
 	@UniJSMethod(uiThread = false)
-	public int drawTextEx( String strContent,int iCoordinateX,int iCoordinateY,int iRegionWidth,int iRegionHeight, String strType,int iFalg,int iStyle,int iAlign,int iOrientation){
+	public int drawTextEx( String strContent,int iCoordinateX,int iCoordinateY,int iRegionWidth,int iRegionHeight, String strType,int iFontSize,int iStyle,int iAlign,int iOrientation){
 		initPrinter();
-		return mPrintManager!=null? mPrintManager.drawTextEx(strContent,iCoordinateX,iCoordinateY,iRegionWidth,iRegionHeight,strType,iFalg,iStyle,iAlign,iOrientation):INIT_NO;
+		return mPrintManager!=null? mPrintManager.drawTextEx(strContent,iCoordinateX,iCoordinateY,iRegionWidth,iRegionHeight,strType,iFontSize,iStyle,iAlign,iOrientation):INIT_NO;
 	}
 
 	/**
@@ -319,7 +319,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 						if (uniJSCallback != null) {
 							JSONObject jsonObjectRes = new JSONObject();
 							jsonObjectRes.put("retCode", "" + status);
-							jsonObjectRes.put("retMsg", getPrintertMsg(status));
+							jsonObjectRes.put("retMsg", getPrinterMsg(status));
 							uniJSCallback.invoke(jsonObjectRes);
 						}
 						return;
@@ -481,7 +481,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 					if (uniJSCallback != null) {
 						JSONObject jsonObjectRes = new JSONObject();
 						jsonObjectRes.put("code", iRet == PRNSTS_OK ? "00" : "" + iRet);
-						jsonObjectRes.put("retMsg",getPrintertMsg(iRet));
+						jsonObjectRes.put("retMsg",getPrinterMsg(iRet));
 						uniJSCallback.invoke(jsonObjectRes);
 					}
 				}else{
@@ -541,7 +541,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 						if (uniJSCallback != null) {
 							JSONObject jsonObjectRes = new JSONObject();
 							jsonObjectRes.put("retCode", "" + status);
-							jsonObjectRes.put("retMsg", getPrintertMsg(status));
+							jsonObjectRes.put("retMsg", getPrinterMsg(status));
 							uniJSCallback.invoke(jsonObjectRes);
 						}
 						return;
@@ -635,7 +635,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 					if (uniJSCallback != null) {
 						JSONObject jsonObjectRes = new JSONObject();
 						jsonObjectRes.put("retCode", "" + iRet);
-						jsonObjectRes.put("retMsg", getPrintertMsg(iRet));
+						jsonObjectRes.put("retMsg", getPrinterMsg(iRet));
 						uniJSCallback.invoke(jsonObjectRes);
 					}
 				} else {
@@ -692,7 +692,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 				if (uniJSCallback != null) {
 					JSONObject jsonObjectRes = new JSONObject();
 					jsonObjectRes.put("retCode", "" + status);
-					jsonObjectRes.put("retMsg", getPrintertMsg(status));
+					jsonObjectRes.put("retMsg", getPrinterMsg(status));
 					uniJSCallback.invoke(jsonObjectRes);
 				}
 				return;
@@ -766,7 +766,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 			if (uniJSCallback != null) {
 				JSONObject jsonObjectRes = new JSONObject();
 				jsonObjectRes.put("retCode", "" + iRet);
-				jsonObjectRes.put("retMsg", getPrintertMsg(iRet));
+				jsonObjectRes.put("retMsg", getPrinterMsg(iRet));
 				uniJSCallback.invoke(jsonObjectRes);
 			}
 		} catch (Exception e) {
@@ -795,7 +795,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 				if (uniJSCallback != null) {
 					JSONObject jsonObjectRes = new JSONObject();
 					jsonObjectRes.put("retCode", "" + status);
-					jsonObjectRes.put("retMsg", getPrintertMsg(status));
+					jsonObjectRes.put("retMsg", getPrinterMsg(status));
 					uniJSCallback.invoke(jsonObjectRes);
 				}
 				return;
@@ -838,7 +838,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 			if (uniJSCallback != null) {
 				JSONObject jsonObjectRes = new JSONObject();
 				jsonObjectRes.put("retCode", "" + iRet);
-				jsonObjectRes.put("retMsg", getPrintertMsg(iRet));
+				jsonObjectRes.put("retMsg", getPrinterMsg(iRet));
 				uniJSCallback.invoke(jsonObjectRes);
 			}
 		} catch (Exception e) {
@@ -881,7 +881,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 	 * Only the listed codes get a specific message; every other value, including the negative
 	 * PRNSTS_* constants of this class, gets the generic "打印出错".
 	 */
-	private String getPrintertMsg(int errCode){
+	private String getPrinterMsg(int errCode){
 		String errMsg = "打印出错";
 		switch (errCode){
 			case 247:

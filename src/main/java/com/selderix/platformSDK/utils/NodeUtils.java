@@ -14,15 +14,15 @@ public class NodeUtils {
     /**
      * Each value is one ASCII byte, '0' or '1', written with no trailing newline.
      */
-    private static byte[] OFF_PATH = new byte[]{'0'};
-    private static byte[] ON_PATH = new byte[]{'1'};
+    private static byte[] OFF_VALUE = new byte[]{'0'};
+    private static byte[] ON_VALUE = new byte[]{'1'};
 
     //开灯
     public static boolean openLED(){
         // uv_led is written first; if that write fails, ir_led is never touched, and if ir_led
         // fails, the uv_led value already written stays.
-        if (controlNode(uv_led,ON_PATH)){
-            if (controlNode(ir_led,ON_PATH)){
+        if (controlNode(uv_led,ON_VALUE)){
+            if (controlNode(ir_led,ON_VALUE)){
                 return true;
             }
         }
@@ -31,15 +31,15 @@ public class NodeUtils {
 
     //关灯
     public static boolean closeLED(){
-        if (controlNode(uv_led,OFF_PATH)){
-            if (controlNode(ir_led,OFF_PATH)){
+        if (controlNode(uv_led,OFF_VALUE)){
+            if (controlNode(ir_led,OFF_VALUE)){
                 return true;
             }
         }
         return  false;
     }
 
-    private static boolean  controlNode(String node,byte[] path){
+    private static boolean  controlNode(String node,byte[] value){
         Log.i(TAG, "controlNode()    node:" + node + "    " );
 
         FileOutputStream fileOutputStream = null;
@@ -48,7 +48,7 @@ public class NodeUtils {
             // If the node is missing or not writable, the constructor throws, the method returns
             // false, and the stream stays null.
             fileOutputStream = new FileOutputStream(node);
-            fileOutputStream.write(path);
+            fileOutputStream.write(value);
             isSuccess = true;
             Log.i(TAG, "controlNode()    write    success." );
         } catch (Exception e) {
@@ -69,15 +69,15 @@ public class NodeUtils {
     }
 
 
-    public static boolean  controlNode(String node , String path){
-        Log.i(TAG, "controlNode()    node:" + node + "    value:" + path);
+    public static boolean  controlNode(String node , String value){
+        Log.i(TAG, "controlNode()    node:" + node + "    value:" + value);
 
         FileOutputStream fileOutputStream = null;
         boolean isSuccess=false;
         try {
             fileOutputStream = new FileOutputStream(node);
             // A null value throws here and is caught, so the method returns false.
-            fileOutputStream.write(path.getBytes());
+            fileOutputStream.write(value.getBytes());
             // Success means the write returned; a failure during close is only printed and does
             // not change the result.
             isSuccess = true;

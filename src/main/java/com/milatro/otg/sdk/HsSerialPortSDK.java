@@ -962,18 +962,18 @@ public class HsSerialPortSDK {
 	}
 
 	/**
-	 * 获取指定fis身份证信息
+	 * 获取金融IC卡卡号及有效期
 	 * 
-	 * @param name
-	 *            姓名
-	 * @param no
-	 *            证件编号
-	 * @param type
-	 *            证件类型
-	 * @return 0,正常 4,未读到姓名 其他为错误码
+	 * @param cardNo
+	 *            卡号
+	 * @param expiry
+	 *            有效期
+	 * @param cardNoLength
+	 *            卡号长度
+	 * @return 0,正常 4,未读到卡号 其他为错误码
 	 */
 	@SuppressLint("SdCardPath")
-	public int GetFisCardID2(byte[] name, byte[] no, byte[] type) {
+	public int GetFisCardID2(byte[] cardNo, byte[] expiry, byte[] cardNoLength) {
 		if (!isConn) {
 			return 3;
 		}
@@ -1006,31 +1006,31 @@ public class HsSerialPortSDK {
 		if(reVal <= 10) return -1;
 
 		byte[] recv = new byte[1024];
-		int nameLen = 0;
-		boolean isFoundName = false;
-		boolean isFoundNo = false;
+		int noLen = 0;
+		boolean isFoundCardNo = false;
+		boolean isFoundExpiry = false;
 		// 读出二进制数据
 		byte[] readFileADPU = new byte[]{0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x00, 0x00, 0x00};
 		for (int i = 1;i <=7 ;i++){
-			if(isFoundNo && isFoundName) break;
+			if(isFoundExpiry && isFoundCardNo) break;
 			readFileADPU[5] = (byte)i;
 			readFileADPU[6] = 0x14;
 			if((reVal = NFCSend(readFileADPU, 8, recv, status)) > 0) {
 				int recvLen =  Utility.BYTE2INT(status, 0, 2);
 				for(int ii = 0;ii< recvLen;ii++){
 					if(recv[ii] == 0x5A){
-						if(nameLen == 0){
-							if((nameLen=recv[ii+1]) > 0 && nameLen < 40 ){
-								type[0]=recv[ii+1];
-								System.arraycopy(recv, ii+2, name, 0, nameLen);
-								isFoundName = true;
+						if(noLen == 0){
+							if((noLen=recv[ii+1]) > 0 && noLen < 40 ){
+								cardNoLength[0]=recv[ii+1];
+								System.arraycopy(recv, ii+2, cardNo, 0, noLen);
+								isFoundCardNo = true;
 							}else{
-								nameLen = 0;
+								noLen = 0;
 							}
 						}
 					}else if(recv[ii]==0x5F && recv[ii+1] == 0x24){
-						System.arraycopy(recv, ii+3, no, 0, 3);
-						isFoundNo = true;
+						System.arraycopy(recv, ii+3, expiry, 0, 3);
+						isFoundExpiry = true;
 					}
 				}
 			}
@@ -1041,16 +1041,16 @@ public class HsSerialPortSDK {
 				int recvLen =  Utility.BYTE2INT(status, 0, 2);
 				for(int ii = 0;ii< recvLen;ii++){
 					if(recv[ii] == 0x5A){
-						if(nameLen == 0){
-							if((nameLen=recv[ii+1]) > 0 && nameLen < 40 ){
-								type[0]=recv[ii+1];
-								System.arraycopy(recv, ii+2, name, 0, nameLen);
+						if(noLen == 0){
+							if((noLen=recv[ii+1]) > 0 && noLen < 40 ){
+								cardNoLength[0]=recv[ii+1];
+								System.arraycopy(recv, ii+2, cardNo, 0, noLen);
 							}else{
-								nameLen = 0;
+								noLen = 0;
 							}
 						}
 					}else if(recv[ii]==0x5F && recv[ii+1] == 0x24){
-						System.arraycopy(recv, ii+3, no, 0, 3);
+						System.arraycopy(recv, ii+3, expiry, 0, 3);
 					}
 				}
 			}
@@ -1060,22 +1060,22 @@ public class HsSerialPortSDK {
 				int recvLen =  Utility.BYTE2INT(status, 0, 2);
 				for(int ii = 0;ii< recvLen;ii++){
 					if(recv[ii] == 0x5A){
-						if(nameLen == 0){
-							if((nameLen=recv[ii+1]) > 0 && nameLen < 40 ){
-								type[0]=recv[ii+1];
-								System.arraycopy(recv, ii+2, name, 0, nameLen);
+						if(noLen == 0){
+							if((noLen=recv[ii+1]) > 0 && noLen < 40 ){
+								cardNoLength[0]=recv[ii+1];
+								System.arraycopy(recv, ii+2, cardNo, 0, noLen);
 							}else{
-								nameLen = 0;
+								noLen = 0;
 							}
 						}
 					}else if(recv[ii]==0x5F && recv[ii+1] == 0x24){
-						System.arraycopy(recv, ii+3, no, 0, 3);
+						System.arraycopy(recv, ii+3, expiry, 0, 3);
 					}
 				}
 			}
 		}
 
-		return nameLen > 0? 0: 4;
+		return noLen > 0? 0: 4;
 	}
 
 	/**
@@ -1123,18 +1123,18 @@ public class HsSerialPortSDK {
 	}
 
 	/**
-	 * 获取指定fis身份证信息
+	 * 获取金融IC卡卡号及有效期
 	 * 
-	 * @param name
-	 *            姓名
-	 * @param no
-	 *            证件编号
-	 * @param type
-	 *            证件类型
-	 * @return 0,正常 4,未读到姓名 其他为错误码
+	 * @param cardNo
+	 *            卡号
+	 * @param expiry
+	 *            有效期
+	 * @param cardNoLength
+	 *            卡号长度
+	 * @return 0,正常 4,未读到卡号 其他为错误码
 	 */
 	@SuppressLint("SdCardPath")
-	public int GetFisCardID(byte[] name, byte[] no, byte[] type) {
+	public int GetFisCardID(byte[] cardNo, byte[] expiry, byte[] cardNoLength) {
 		if (!isConn) {
 			return 3;
 		}
@@ -1167,29 +1167,29 @@ public class HsSerialPortSDK {
 		if(reVal <= 10) return -1;
 
 		byte[] recv = new byte[1024];
-		int nameLen = 0;
-		boolean isFoundNo = false;
+		int noLen = 0;
+		boolean isFoundExpiry = false;
 		// 读出二进制数据
 		byte[] readFileADPU = new byte[]{0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x00, 0x00, 0x00};
 		for (int i = 1;i <=7 ;i++){
-			if(isFoundNo && nameLen > 0) break;
+			if(isFoundExpiry && noLen > 0) break;
 			readFileADPU[5] = (byte)i;
 			readFileADPU[6] = 0x14;
 			if((reVal = NFCSend(readFileADPU, 8, recv, status)) > 0) {
 				int recvLen =  Utility.BYTE2INT(status, 0, 2);
 				for(int ii = 0;ii< recvLen;ii++){
 					if(recv[ii] == 0x5A){
-						if(nameLen == 0){
-							if((nameLen=recv[ii+1]) > 0 && nameLen < 40 ){
-								type[0]=recv[ii+1];
-								System.arraycopy(recv, ii+2, name, 0, nameLen);
+						if(noLen == 0){
+							if((noLen=recv[ii+1]) > 0 && noLen < 40 ){
+								cardNoLength[0]=recv[ii+1];
+								System.arraycopy(recv, ii+2, cardNo, 0, noLen);
 							}else{
-								nameLen = 0;
+								noLen = 0;
 							}
 						}
 					}else if(recv[ii]==0x5F && recv[ii+1] == 0x24){
-						System.arraycopy(recv, ii+3, no, 0, 3);
-						isFoundNo = true;
+						System.arraycopy(recv, ii+3, expiry, 0, 3);
+						isFoundExpiry = true;
 					}
 				}
 			}
@@ -1200,17 +1200,17 @@ public class HsSerialPortSDK {
 				int recvLen =  Utility.BYTE2INT(status, 0, 2);
 				for(int ii = 0;ii< recvLen;ii++){
 					if(recv[ii] == 0x5A){
-						if(nameLen == 0){
-							if((nameLen=recv[ii+1]) > 0 && nameLen < 40 ){
-								type[0]=recv[ii+1];
-								System.arraycopy(recv, ii+2, name, 0, nameLen);
+						if(noLen == 0){
+							if((noLen=recv[ii+1]) > 0 && noLen < 40 ){
+								cardNoLength[0]=recv[ii+1];
+								System.arraycopy(recv, ii+2, cardNo, 0, noLen);
 							}else{
-								nameLen = 0;
+								noLen = 0;
 							}
 						}
 					}else if(recv[ii]==0x5F && recv[ii+1] == 0x24){
-						System.arraycopy(recv, ii+3, no, 0, 3);
-						isFoundNo = true;
+						System.arraycopy(recv, ii+3, expiry, 0, 3);
+						isFoundExpiry = true;
 					}
 				}
 			}
@@ -1220,27 +1220,27 @@ public class HsSerialPortSDK {
 				int recvLen =  Utility.BYTE2INT(status, 0, 2);
 				for(int ii = 0;ii< recvLen;ii++){
 					if(recv[ii] == 0x5A){
-						if(nameLen == 0){
-							if((nameLen=recv[ii+1]) > 0 && nameLen < 40 ){
-								type[0]=recv[ii+1];
-								System.arraycopy(recv, ii+2, name, 0, nameLen);
+						if(noLen == 0){
+							if((noLen=recv[ii+1]) > 0 && noLen < 40 ){
+								cardNoLength[0]=recv[ii+1];
+								System.arraycopy(recv, ii+2, cardNo, 0, noLen);
 							}else{
-								nameLen = 0;
+								noLen = 0;
 							}
 						}
 					}else if(recv[ii]==0x5F && recv[ii+1] == 0x24){
-						System.arraycopy(recv, ii+3, no, 0, 3);
-						isFoundNo = true;
+						System.arraycopy(recv, ii+3, expiry, 0, 3);
+						isFoundExpiry = true;
 					}
 				}
 			}
 		}
 
-		return nameLen > 0? 0: 4;
+		return noLen > 0? 0: 4;
 	}
 
 	@SuppressLint("SdCardPath")
-	public int GetFisCardIDOld(byte[] name, byte[] no, byte[] type) {
+	public int GetFisCardIDOld(byte[] cardNo, byte[] expiry, byte[] cardNoLength) {
 		if (!isConn) {
 			return 3;
 		}
@@ -1273,31 +1273,31 @@ public class HsSerialPortSDK {
 		if(reVal <= 10) return -1;
 
 		byte[] recv = new byte[1024];
-		int nameLen = 0;
-		boolean isFoundName = false;
-		boolean isFoundNo = false;
+		int noLen = 0;
+		boolean isFoundCardNo = false;
+		boolean isFoundExpiry = false;
 		// 读出二进制数据
 		byte[] readFileADPU = new byte[]{0x00, 0x52, 0x05, 0x00, (byte) 0xB2, 0x00, 0x00, 0x00};
 		for (int i = 1;i <=7 ;i++){
-			if(isFoundNo && isFoundName) break;
+			if(isFoundExpiry && isFoundCardNo) break;
 			readFileADPU[5] = (byte)i;
 			readFileADPU[6] = 0x14;
 			if((reVal = NFCSend(readFileADPU, 8, recv, status)) > 0) {
 				int recvLen =  Utility.BYTE2INT(status, 0, 2);
 				for(int ii = 0;ii< recvLen;ii++){
 					if(recv[ii] == 0x5A){
-						if(nameLen == 0){
-							if((nameLen=recv[ii+1]) > 0 && nameLen < 40 ){
-								type[0]=recv[ii+1];
-								System.arraycopy(recv, ii+2, name, 0, nameLen);
-								isFoundName = true;
+						if(noLen == 0){
+							if((noLen=recv[ii+1]) > 0 && noLen < 40 ){
+								cardNoLength[0]=recv[ii+1];
+								System.arraycopy(recv, ii+2, cardNo, 0, noLen);
+								isFoundCardNo = true;
 							}else{
-								nameLen = 0;
+								noLen = 0;
 							}
 						}
 					}else if(recv[ii]==0x5F && recv[ii+1] == 0x24){
-						System.arraycopy(recv, ii+3, no, 0, 3);
-						isFoundNo = true;
+						System.arraycopy(recv, ii+3, expiry, 0, 3);
+						isFoundExpiry = true;
 					}
 				}
 			}
@@ -1308,22 +1308,22 @@ public class HsSerialPortSDK {
 				int recvLen =  Utility.BYTE2INT(status, 0, 2);
 				for(int ii = 0;ii< recvLen;ii++){
 					if(recv[ii] == 0x5A){
-						if(nameLen == 0){
-							if((nameLen=recv[ii+1]) > 0 && nameLen < 40 ){
-								type[0]=recv[ii+1];
-								System.arraycopy(recv, ii+2, name, 0, nameLen);
+						if(noLen == 0){
+							if((noLen=recv[ii+1]) > 0 && noLen < 40 ){
+								cardNoLength[0]=recv[ii+1];
+								System.arraycopy(recv, ii+2, cardNo, 0, noLen);
 							}else{
-								nameLen = 0;
+								noLen = 0;
 							}
 						}
 					}else if(recv[ii]==0x5F && recv[ii+1] == 0x24){
-						System.arraycopy(recv, ii+3, no, 0, 3);
+						System.arraycopy(recv, ii+3, expiry, 0, 3);
 					}
 				}
 			}
 		}
 
-		return nameLen > 0? 0: 4;
+		return noLen > 0? 0: 4;
 	}
 
 	/**

@@ -131,11 +131,11 @@ public class HsSerialPortSDKTest {
 		for (int version = 0; version < 3; version++) {
 			byte[] number = new byte[40];
 			byte[] expiry = new byte[3];
-			byte[] type = new byte[1];
-			int ret = version == 0 ? sdk.GetFisCardID(number, expiry, type)
-					: version == 1 ? sdk.GetFisCardID2(number, expiry, type) : sdk.GetFisCardIDOld(number, expiry, type);
+			byte[] numberLength = new byte[1];
+			int ret = version == 0 ? sdk.GetFisCardID(number, expiry, numberLength)
+					: version == 1 ? sdk.GetFisCardID2(number, expiry, numberLength) : sdk.GetFisCardIDOld(number, expiry, numberLength);
 			assertEquals(0, ret);
-			assertEquals(8, type[0]);
+			assertEquals(8, numberLength[0]);
 			assertArrayEquals(new byte[]{0x62, 0x22, 0x02, 0x12, 0x34, 0x56, 0x78, (byte) 0x90, 0}, Arrays.copyOf(number, 9));
 			assertArrayEquals(new byte[]{0x30, 0x12, 0x31}, expiry);
 		}

@@ -31,7 +31,7 @@ public class HsSerialPortSDK {
 	public HsSerialPortSDK(Context context, String path)
 			throws Exception {
 		this.context = context;
-		this.filepath = path;
+		filepath = path;
 	}
 
 	public int init(String devicePath, int baudrate, int flags) {

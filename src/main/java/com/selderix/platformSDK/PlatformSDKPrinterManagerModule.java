@@ -182,7 +182,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 	 * @param iCoordinateX         绘制的起始点X坐标
 	 * @param iCoordinateY         绘制的起始点Y坐标
 	 * @param strType              文本格式(如“/system/fonts/DroidSansFallback.ttf”)
-	 * @param iFontSize                字体大小
+	 * @param iFontSize            字体大小
 	 * @param bBold                是否加粗
 	 * @param bOpenInverse         是否需要反显
 	 * @param iOrientation         文本方向（顺时针旋转角度）0 — 0º 正常
@@ -205,7 +205,7 @@ public class PlatformSDKPrinterManagerModule extends UniModule {
 	 * @param iRegionWidth             打印纸纵向打印的像素点数
 	 * @param iRegionHeight            打印纸横向打印的像素点数
 	 * @param strType                  字体名称（可为null）
-	 * @param iFontSize                    字号大小
+	 * @param iFontSize                字号大小
 	 * @param iStyle                   字体风格（ 0—正常，1—斜体，2—加粗，3—加粗并且斜体）
 	 * @param iAlign                   对齐方式（0—左对齐，1—居中对齐，2—右对齐）
 	 * @param iOrientation             打印方向（ 0—0°，1—90°，2—180°，3—270°）
